@@ -51,6 +51,12 @@ public class MainScreenTest {
         activity.urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
+    private static void assertWentOut(MainActivity activity, String url) {
+        Intent out = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals(url, out.getDataString());
+    }
+
     private static String clipboard(Activity activity) {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
@@ -70,9 +76,7 @@ public class MainScreenTest {
         assertEquals("https://mco.mobi/game", activity.readSavedUrl());
 
         type(activity, "https://example.org/page");
-        Intent out = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, out.getAction());
-        assertEquals("https://example.org/page", out.getDataString());
+        assertWentOut(activity, "https://example.org/page");
         assertEquals("https://mco.mobi:8443/admin", web(activity).getLastLoadedUrl());
     }
 
@@ -108,9 +112,7 @@ public class MainScreenTest {
         assertEquals("https://www.mco.mobi/top", activity.readSavedUrl());
 
         web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.webView, "https://vk.com/mco.mobi");
-        Intent out = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, out.getAction());
-        assertEquals("https://vk.com/mco.mobi", out.getDataString());
+        assertWentOut(activity, "https://vk.com/mco.mobi");
         assertEquals("https://www.mco.mobi/top", web(activity).getLastLoadedUrl());
     }
 
