@@ -731,8 +731,12 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
 				            MainActivity.this.saveUrl(url);
 						}
                     } else {
-						Intent externalBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						view.getContext().startActivity(externalBrowser);
+						try {
+							Intent externalBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+							view.getContext().startActivity(externalBrowser);
+						} catch (Exception error) {
+							prefs.showToast("Error: " + error.getMessage());
+						}
 					}
 				}
                 return true;
@@ -1021,7 +1025,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
 		            	Intent launchApp = new Intent(Intent.ACTION_VIEW, Uri.parse(plainUrl));
                         MainActivity.this.webView.getContext().startActivity(launchApp);
 			        } catch (Exception error) {
-
+						prefs.showToast("Error: " + error.getMessage());
                     }
                     MainActivity.this.menuPanel.setVisibility(View.GONE);
 					MainActivity.this.urlField.clearFocus();

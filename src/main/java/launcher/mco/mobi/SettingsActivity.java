@@ -63,7 +63,7 @@ public class SettingsActivity extends AppCompatActivity {
         returnToMain();
     }
 
-    // Сохраняет изменённую настройку и меняет картинку флажка
+    // Сохраняет изменённую настройку
     class SettingListener implements CompoundButton.OnCheckedChangeListener {
         public final byte id;
 
@@ -75,7 +75,6 @@ public class SettingsActivity extends AppCompatActivity {
         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
             prefs.settings[id].value = isChecked;
             prefs.saveSetting(prefs.settings[id].key, isChecked);
-            button.setButtonDrawable(isChecked ? R.drawable.mc_active_checkbox : R.drawable.mc_deactive_checkbox);
         }
     }
 }

@@ -114,6 +114,11 @@ public class MainScreenTest {
         web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.webView, "https://vk.com/mco.mobi");
         assertWentOut(activity, "https://vk.com/mco.mobi");
         assertEquals("https://www.mco.mobi/top", web(activity).getLastLoadedUrl());
+
+        // a link that no installed app opens
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.webView, "https://vk.com/mco.mobi"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "));
     }
 
     @Test

@@ -38,6 +38,7 @@ public class SettingsTest {
         assertTrue(homeBox.isChecked());
         homeBox.performClick();
         assertFalse(homeBox.isChecked());
+        assertEquals(R.drawable.mc_deactive_checkbox, shadowOf(homeBox.getButtonDrawable().getCurrent()).getCreatedFromResId());
 
         settings.onBackPressed();
         assertTrue(settings.isFinishing());

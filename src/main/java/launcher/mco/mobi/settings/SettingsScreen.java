@@ -158,8 +158,8 @@ public class SettingsScreen
 		}
 	}
 	/**
-	 * The check drawable is chosen once from active, and setChecked sets the matching starting
-	 * state.
+	 * The check drawable follows the checked state, and setChecked sets the starting state from
+	 * active.
 	 */
 	public CheckBox createCheckBox(String text, boolean active)
 	{
@@ -168,7 +168,7 @@ public class SettingsScreen
 			new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(42));
 		params.setMargins(0, dp(2), 0, dp(2));
 		checkbox.setLayoutParams(params);
-		checkbox.setButtonDrawable(active ? R.drawable.mc_active_checkbox : R.drawable.mc_deactive_checkbox);
+		checkbox.setButtonDrawable(R.drawable.mc_checkbox);
 		checkbox.setChecked(active);
 		checkbox.setTextColor(!(Boolean) settings[9].value ? 0xFF000000 : 0xFFBBBBBB);
 		checkbox.setText(text);
