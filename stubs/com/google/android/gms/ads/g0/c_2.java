@@ -8,7 +8,6 @@ import com.google.android.gms.ads.e;
 
 public class c_2 {
     private d listener;
-    private String userId;
     private boolean loaded;
 
     public void P0(d listener) {
@@ -16,7 +15,6 @@ public class c_2 {
     }
 
     public void L0(String userId) {
-        this.userId = userId;
     }
 
     public void M0(String adUnitId, e request) {
