@@ -7,7 +7,6 @@ import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -18,12 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     @Test
-    public void start() {
+    public void start() throws Exception {
         String link = System.getProperty("link", "");
-        Intent intent = link.isEmpty()
-                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = TestApp.start(link.isEmpty() ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         System.out.println("Address field: " + activity.urlField.getText());
         System.out.println("WebView loaded: " + shadowOf(activity.webView).getLastLoadedUrl());
     }
