@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AppOpenAd;
 
 // Реклама при открытии приложения: загружается сразу, показывается,
@@ -22,7 +23,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     }
 
     void loadAd() {
-        AppOpenAd.load(activity, "YOUR_APP_OPEN_AD_UNIT_ID", new com.google.android.gms.ads.e.a_2().d(), new AppOpenAd.LoadCallback() {
+        AppOpenAd.load(activity, "YOUR_APP_OPEN_AD_UNIT_ID", new AdRequest.Builder().build(), new AppOpenAd.LoadCallback() {
             @Override
             public void onAdLoaded(AppOpenAd ad) {
                 appOpenAd = ad;

@@ -48,8 +48,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.g0.b_2;
-import com.google.android.gms.ads.g0.c_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import launcher.mco.mobi.settings.SettingsScreen;
 
@@ -59,7 +64,7 @@ import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class MainActivity extends AppCompatActivity implements com.google.android.gms.ads.g0.d {
+public class MainActivity extends AppCompatActivity implements RewardedVideoAdListener {
     // Команды кнопок для ButtonListener
     static final byte ACTION_GO_HOME = 0;
     static final byte ACTION_MENU = 1;
@@ -93,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
     GradientDrawable transparentBackground;
     LinearLayout menuPanel;
     LinearLayout menuLayout;
-    static com.google.android.gms.ads.h adViewBottom;
+    static AdView adViewBottom;
     LinearLayout copyPanel;
     Button copyAddressButton;
     Button copyPartButton;
@@ -102,8 +107,8 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
     Button vkButton;
     Button forumButton;
     Button rewardButton;
-    static com.google.android.gms.ads.h adViewTop;
-    static c_2 adController;
+    static AdView adViewTop;
+    static RewardedVideoAd adController;
     WebView webView;
     ImageView refreshIcon;
     ProgressBar progressBar;
@@ -133,8 +138,8 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
 	
 	private void loadRewardAd() {
         if(accountId >  0) {
-			MainActivity.adController.L0(String.valueOf(accountId));
-			MainActivity.adController.M0("YOUR_REWARDED_AD_UNIT_ID", new com.google.android.gms.ads.e.a_2().d());
+			MainActivity.adController.setUserId(String.valueOf(accountId));
+			MainActivity.adController.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().build());
 		} else {
             if((boolean)prefs.settings[0].value) {
                 prefs.showToast("Определяется id аккаунта...");
@@ -173,38 +178,38 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
     }
 
     @Override
-	public void J() {
+	public void onRewardedVideoAdLeftApplication() {
 	}	
 	
     @Override
-    public void A0() {
+    public void onRewardedVideoAdClosed() {
     }
 	
 	@Override
-	public void E0() {
+	public void onRewardedVideoAdOpened() {
 	}
 	
 	@Override
-	public void u0(int errorCode) {
+	public void onRewardedVideoAdFailedToLoad(int errorCode) {
 	}
 	
     @Override
-	public void J0() {
-        if(MainActivity.adController.x()) {
-            MainActivity.adController.A();
+	public void onRewardedVideoAdLoaded() {
+        if(MainActivity.adController.isLoaded()) {
+            MainActivity.adController.show();
         }
 	}
 	
 	@Override
-	public void G0() {
+	public void onRewardedVideoStarted() {
 	}
 	
 	@Override
-	public void H() {
+	public void onRewardedVideoCompleted() {
 	}
 	
 	@Override
-	public void K0(b_2 rewardItem) {
+	public void onRewarded(RewardItem rewardItem) {
 		prefs.showToast("30 Рубинов скоро будет начислено");
 	}
 	
@@ -439,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
     public void onCreate(Bundle savedInstanceState) {
         // Logger
         Log.d("LauncherMCO", "Start App");
-        com.google.android.gms.ads.p.b(this, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         // Создаём помощник настроек и интерфейса
         prefs = new SettingsScreen(this);
         try {
@@ -577,8 +582,8 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
         copyBbcodeButton = prefs.createButton("Скопировать как ВВ-Код");
         copyPanel.addView(copyBbcodeButton);
         copyBbcodeButton.setOnClickListener(new ButtonListener(ACTION_MAKE_BBCODE));
-		adViewBottom = new com.google.android.gms.ads.h(this);
-        adViewBottom.setAdSize(new com.google.android.gms.ads.f(
+		adViewBottom = new AdView(this);
+        adViewBottom.setAdSize(new AdSize(
 		LinearLayout.LayoutParams.MATCH_PARENT,
 		LinearLayout.LayoutParams.WRAP_CONTENT));
         adViewBottom.setLayoutParams(new LinearLayout.LayoutParams(
@@ -608,8 +613,8 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
         menuButtonsContainer.addView(rewardButton);
         rewardButton.setOnClickListener(new ButtonListener(ACTION_MENU_REWARD));
 		
-        adViewTop = new com.google.android.gms.ads.h(this);
-        adViewTop.setAdSize(new com.google.android.gms.ads.f(
+        adViewTop = new AdView(this);
+        adViewTop.setAdSize(new AdSize(
 		LinearLayout.LayoutParams.MATCH_PARENT,
 		LinearLayout.LayoutParams.WRAP_CONTENT));
         adViewTop.setLayoutParams(new LinearLayout.LayoutParams(
@@ -856,29 +861,29 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
 			new AppOpenManager(this);
 		}
-		adViewTop.b(new com.google.android.gms.ads.e.a_2().d());
-		adViewBottom.b(new com.google.android.gms.ads.e.a_2().d());
-        adController = com.google.android.gms.ads.p.a(this);
-        adController.P0(this);
+		adViewTop.loadAd(new AdRequest.Builder().build());
+		adViewBottom.loadAd(new AdRequest.Builder().build());
+        adController = MobileAds.getRewardedVideoAdInstance(this);
+        adController.setRewardedVideoAdListener(this);
         Log.d("LauncherMCO", "End Ads Loader");
 		applySettings();
     }
 
 	@Override
 	public void onResume() {
-		adController.N0(this);
+		adController.resume(this);
 		super.onResume();
 	}
 
 	@Override
 	public void onPause() {
-		adController.Q0(this);
+		adController.pause(this);
 		super.onPause();
 	}
 	
     @Override
 	public void onDestroy() {
-		adController.O0(this);
+		adController.destroy(this);
 		super.onDestroy();
 	}
 

@@ -38,7 +38,7 @@ public class AdsTest {
 
         pressReward(activity);
         assertEquals("30 Рубинов скоро будет начислено", ShadowToast.getTextOfLatestToast());
-        assertFalse(MainActivity.adController.x());
+        assertFalse(MainActivity.adController.isLoaded());
 
         MainActivity noScript = TestApp.start(null, "settings.allowJavaScript=false");
         pressReward(noScript);

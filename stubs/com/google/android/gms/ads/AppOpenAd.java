@@ -10,7 +10,7 @@ public class AppOpenAd {
         void onAdLoaded(AppOpenAd ad);
     }
 
-    public static void load(Context context, String adUnitId, e request, LoadCallback callback) {
+    public static void load(Context context, String adUnitId, AdRequest request, LoadCallback callback) {
         callback.onAdLoaded(new AppOpenAd());
     }
 

@@ -5,17 +5,17 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-public class h extends View {
-    public h(Context context) {
+public class AdView extends View {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(f adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void b(e request) {
+    public void loadAd(AdRequest request) {
     }
 }
