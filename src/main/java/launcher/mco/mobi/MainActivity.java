@@ -642,7 +642,6 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         Log.d("LauncherMCO", "End Initializate App");
 		// Ссылка, по которой открыто приложение
 		Uri actionLink = getIntent().getData();
-        WebViewClient WebViewClientInstance = new WebViewClient();
         userAgent = webView.getSettings().getUserAgentString();
         final class WebClient extends WebViewClient {
 			@Override
@@ -712,8 +711,6 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Map<String, String> darkmodeCookies = new TreeMap<>();
-				darkmodeCookies.put("darkmode", (boolean)prefs.settings[9].value ? "true" : "false");
                 String urlHost = null;
 				int urlPort = 443;
                 if(url != null && !url.equals("")) {
@@ -1020,9 +1017,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         MainActivity.this.saveUrl(plainUrl);
                     }
 					// передаём заголовок с признаком тёмной темы
-					Map<String, String> darkmodeCookies = new TreeMap<>();
-					darkmodeCookies.put("darkmode", ((boolean)prefs.settings[9].value) ? "true" : "false");
-					MainActivity.this.webView.loadUrl(plainUrl, darkmodeCookies);
+					Map<String, String> darkmodeHeaders = new TreeMap<>();
+					darkmodeHeaders.put("darkmode", ((boolean)prefs.settings[9].value) ? "true" : "false");
+					MainActivity.this.webView.loadUrl(plainUrl, darkmodeHeaders);
                     MainActivity.this.menuPanel.setVisibility(View.GONE);
 					MainActivity.this.urlField.clearFocus();
                 } else {
