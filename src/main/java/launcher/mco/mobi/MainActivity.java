@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setDividerPadding(0);
-		rootLayout.setBackgroundColor((boolean)prefs.settings[9].value?-16777216:-1513240);
+		rootLayout.setBackgroundColor((boolean)prefs.settings[9].value?Color.BLACK:-1513240);
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         toolbar = new LinearLayout(this);
         toolbar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, prefs.dp(48)));
 		toolbar.setOrientation(LinearLayout.HORIZONTAL);
-		toolbar.setBackgroundColor((boolean)prefs.settings[9].value?-16777216:-4737097);
+		toolbar.setBackgroundColor((boolean)prefs.settings[9].value?Color.BLACK:-4737097);
         toolbar.setFocusableInTouchMode(true);
         toolbar.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 		rootLayout.addView(toolbar);
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         faviconBackground.setCornerRadius(prefs.dp(16));
         // обертка (фон) для адресной строки
         urlContainer = new LinearLayout(this);
-        LinearLayout.LayoutParams urlLayoutContainer = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams urlLayoutContainer = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         urlLayoutContainer.setMargins(prefs.dp(6), prefs.dp(6), prefs.dp(6), prefs.dp(6));
         urlLayoutContainer.gravity = Gravity.CENTER_VERTICAL;
         urlContainer.setLayoutParams(urlLayoutContainer);

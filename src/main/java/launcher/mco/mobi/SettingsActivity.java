@@ -1,6 +1,7 @@
 package launcher.mco.mobi;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +27,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         ScrollView scrollView = new ScrollView(this);
-        scrollView.setBackgroundColor((boolean)prefs.settings[9].value?-16777216:-1513240);
+        scrollView.setBackgroundColor((boolean)prefs.settings[9].value?Color.BLACK:-1513240);
         LinearLayout rootLayout = prefs.createPanel();
         scrollView.addView(rootLayout);
 

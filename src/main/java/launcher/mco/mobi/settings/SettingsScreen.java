@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
@@ -307,8 +308,8 @@ public class SettingsScreen
 		GradientDrawable border = new GradientDrawable();
 		border.setShape(GradientDrawable.RECTANGLE);
 		// Stroke and fill are ARGB colour ints, with the light variant first.
-		border.setStroke(dp(2), !(Boolean) settings[9].value ? -16777216 : -12961222);
-		border.setColor(!(Boolean) settings[9].value ? -1 : -16514044);
+		border.setStroke(dp(2), !(Boolean) settings[9].value ? Color.BLACK : -12961222);
+		border.setColor(!(Boolean) settings[9].value ? Color.WHITE : -16514044);
 		LinearLayout panel = new LinearLayout(activity);
 		LinearLayout.LayoutParams layoutParams =
 			new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -346,8 +347,8 @@ public class SettingsScreen
 	{
 		GradientDrawable border = new GradientDrawable();
 		border.setShape(GradientDrawable.RECTANGLE);
-		border.setStroke(dp(2), !(Boolean) settings[9].value ? -16777216 : -12961222);
-		border.setColor(!(Boolean) settings[9].value ? -1 : -16514044);
+		border.setStroke(dp(2), !(Boolean) settings[9].value ? Color.BLACK : -12961222);
+		border.setColor(!(Boolean) settings[9].value ? Color.WHITE : -16514044);
 		LinearLayout panel = new LinearLayout(activity);
 		LinearLayout.LayoutParams layoutParams =
 			new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
